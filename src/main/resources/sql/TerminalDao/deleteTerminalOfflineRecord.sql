@@ -1,0 +1,1 @@
+DELETE FROM terminal_offline WHERE venue_id = :venueId

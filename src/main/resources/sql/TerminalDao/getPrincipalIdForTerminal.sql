@@ -1,0 +1,1 @@
+SELECT principal_id FROM terminal WHERE terminal_id = :terminalId
