@@ -22,3 +22,15 @@ CREATE TABLE terminal_offline (
     venue_id BIGINT NOT NULL PRIMARY KEY,
     offline_timestamp DATETIME NOT NULL
 );
+
+DROP TABLE IF EXISTS app_user;
+CREATE TABLE app_user (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    email_address VARCHAR(255) NOT NULL,
+    KEY app_user_email (email_address)
+);
+
+DROP TABLE IF EXISTS loyalty_source;
+CREATE TABLE loyalty_source (
+    loyalty_source_id VARCHAR(64) NOT NULL PRIMARY KEY,
+    principal_id BIGINT NOT NULL

@@ -1,0 +1,8 @@
+package com.ro.lib.api.exception;
+
+public class UserResolverException extends RuntimeException {
+
+    public UserResolverException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,1 @@
+SELECT principal_id FROM loyalty_source WHERE loyalty_source_id = :loyaltySourceId
