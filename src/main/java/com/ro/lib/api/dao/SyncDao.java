@@ -398,9 +398,7 @@ public class SyncDao extends AbstractDao {
 				
 				index = 0;
 				for (String isPrivate : StringUtils.splitByWholeSeparatorPreserveAllTokens(StringUtils.defaultString(rs.getString(DB_PRIVATE)), TEXT_SEPARATOR)) {
-					// Boolean.valueOf is true only for "true" in any case, not for "1" as in the
-					// contact flags.
-					comments.get(index++).setPrivateComment(Boolean.valueOf(isPrivate));
+					comments.get(index++).setPrivateComment("1".equals(isPrivate));
 				}
 				
 				index = 0;
