@@ -99,7 +99,8 @@ public class SyncDaoTest extends DatabaseTest {
 
     @Test
     public void flagsOptionalTokensAndCommentFieldsStayAligned() {
-        ContactEntity contact = dao.getClientGuests(1, 0, 1).get(0).getPerson().getContact();
+        GuestEntity ann = dao.getClientGuests(1, 0, 1).get(0);
+        ContactEntity contact = ann.getPerson().getContact();
         List<AddressEntity> addresses = contact.getAddresses();
         assertTrue(addresses.get(0).isDefaultAddress() && !addresses.get(0).isConfirmed());
         assertTrue(!addresses.get(1).isDefaultAddress() && addresses.get(1).isConfirmed());
@@ -118,7 +119,7 @@ public class SyncDaoTest extends DatabaseTest {
         assertNull(phones.get(0).getExtension());
         assertEquals(Integer.valueOf(12), phones.get(1).getExtension());
 
-        List<GuestCommentEntity> comments = dao.getClientGuests(1, 0, 1).get(0).getComments();
+        List<GuestCommentEntity> comments = ann.getComments();
         GuestCommentEntity open = comments.get(0);
         GuestCommentEntity hidden = comments.get(1);
         assertEquals(Arrays.<Object>asList(200L, "VIP", "window seat", 9L), Arrays.<Object>asList(open.getId(), open.getCode(), open.getComment(), open.getPrincipalId()));
