@@ -8,6 +8,7 @@ SELECT g.person_id,
        GROUP_CONCAT(DATE_FORMAT(c.create_timestamp, '%Y-%m-%d %H:%i:%s') ORDER BY c.id SEPARATOR '#~') AS guest_create_timestamp,
        GROUP_CONCAT(DATE_FORMAT(c.update_timestamp, '%Y-%m-%d %H:%i:%s') ORDER BY c.id SEPARATOR '#~') AS guest_update_timestamp
 FROM guest g
+JOIN person p ON p.id = g.person_id
 LEFT JOIN guest_comment c ON c.guest_id = g.id
 WHERE g.client_id = :clientId
 GROUP BY g.id, g.person_id

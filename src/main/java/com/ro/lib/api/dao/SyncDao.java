@@ -242,7 +242,7 @@ public class SyncDao extends AbstractDao {
 				}
 				int index = 0;
 				
-				for (String emailAddress : StringUtils.splitByWholeSeparator(dataRow.getString(DB_EMAIL_ADDRESS), TEXT_SEPARATOR)) {
+				for (String emailAddress : StringUtils.splitByWholeSeparatorPreserveAllTokens(StringUtils.defaultString(dataRow.getString(DB_EMAIL_ADDRESS)), TEXT_SEPARATOR)) {
 					emails.get(index++).setEmailAddress(emailAddress);
 				}
 				
@@ -449,9 +449,11 @@ public class SyncDao extends AbstractDao {
 			
 			for (GuestEntity guestEntity : list) {
 				
-				// Each guest's person_id must have an entry in the comment map, since the result
-				// is iterated directly.
+				// A person_id with no entry in the comment map has no comments.
 				List<GuestCommentEntity> guestsCommentEntities = guestComments.get(guestEntity.getPersonId());
+				if (guestsCommentEntities == null) {
+					guestsCommentEntities = new ArrayList<GuestCommentEntity>();
+				}
 				
 				for (GuestCommentEntity guestCommentEntity : guestsCommentEntities) {
 					guestCommentEntity.setGuest(guestEntity);
@@ -472,10 +474,9 @@ public class SyncDao extends AbstractDao {
 	
 
 	/**
-	 * Fills the caller's map in place. On DataAccessException or IOException the trace is printed
-	 * and the map keeps whatever rows were already mapped.
+	 * Fills the caller's map in place. A DataAccessException or IOException goes on to the caller.
 	 */
-	private void getClientGuestComments(long clientId, int offset, int limit, Map<Long, List<GuestCommentEntity>> guestComments) {
+	private void getClientGuestComments(long clientId, int offset, int limit, Map<Long, List<GuestCommentEntity>> guestComments) throws IOException {
 		Map<String, Object> paramMap =  MapUtils.asMap(
 				"clientId", clientId, 
 				"offset", offset, 
@@ -483,9 +484,9 @@ public class SyncDao extends AbstractDao {
 		try {
 			namedTemplate.query(getQuery(), paramMap, new GuestCommentMapper(guestComments));
 		} catch (DataAccessException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 

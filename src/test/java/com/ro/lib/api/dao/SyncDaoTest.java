@@ -98,6 +98,16 @@ public class SyncDaoTest extends DatabaseTest {
     }
 
     @Test
+    public void failedCommentQueryFailsThePage() {
+        JDBC.execute("RENAME TABLE guest_comment TO guest_comment_off");
+        try {
+            assertNull(dao.getClientGuests(1, 0, 10));
+        } finally {
+            JDBC.execute("RENAME TABLE guest_comment_off TO guest_comment");
+        }
+    }
+
+    @Test
     public void flagsOptionalTokensAndCommentFieldsStayAligned() {
         GuestEntity ann = dao.getClientGuests(1, 0, 1).get(0);
         ContactEntity contact = ann.getPerson().getContact();
