@@ -481,13 +481,7 @@ public class SyncDao extends AbstractDao {
 				"clientId", clientId, 
 				"offset", offset, 
 				"limit", limit);
-		try {
-			namedTemplate.query(getQuery(), paramMap, new GuestCommentMapper(guestComments));
-		} catch (DataAccessException e) {
-			throw e;
-		} catch (IOException e) {
-			throw e;
-		}
+		namedTemplate.query(getQuery(), paramMap, new GuestCommentMapper(guestComments));
 	}
 
 }
