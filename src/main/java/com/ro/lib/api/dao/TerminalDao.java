@@ -140,8 +140,7 @@ public class TerminalDao extends AbstractDao  {
      */
     public List<TerminalOfflineRecord> getOfflineTerminalRecords() {
         try {
-            List<TerminalOfflineRecord> list = namedTemplate.query(getQuery(), new HashMap<String,Object>(),  new TerminalOfflineRecordMapper());
-            return list;
+            return namedTemplate.query(getQuery(), new HashMap<String,Object>(),  new TerminalOfflineRecordMapper());
         } catch (IOException e) {
             throw new DataAccessException("failed to get offline terminals records");
         } catch (IncorrectResultSizeDataAccessException irsdae) {
@@ -225,8 +224,7 @@ public class TerminalDao extends AbstractDao  {
      * lookup that found several rows, gives false.
      */
     public boolean exceededOfflineThreshold(long venueId) {
-        TerminalOfflineRecord record = new TerminalOfflineRecord();
-        record = getTerminalOfflineRecord(venueId);
+        TerminalOfflineRecord record = getTerminalOfflineRecord(venueId);
         if (record == null) {
             return false;
         } else {
